@@ -1,0 +1,112 @@
+import java.util.Date;
+
+class ttchess_snapshot extends ttchess_common {
+	/**
+	 * Square index is row*8+col.
+	 */
+	int[]				pieces	= new int [64];
+	Date    			time;
+	ttchess_chessboard	board;
+	
+	public ttchess_snapshot(ttchess_chessboard newboard) {
+	    time = new Date();
+		board = newboard;
+		set_emptyboard();
+	}
+	
+	/**
+	 * Pieces are copied element by element so the copy changes independently. The time and board
+	 * references are shared.
+	 */
+	public ttchess_snapshot(ttchess_snapshot orig) {
+		for (int i=0; i < 64; i++)
+			pieces[i] = orig.pieces[i] ;
+		time = orig.time;
+		board = orig.board;		
+	}
+	
+	ttchess_snapshot copy() {
+		return new ttchess_snapshot(this);
+	}
+	
+	/**
+	 * Compares piece codes only, not time or board.
+	 */
+	public boolean sameas(ttchess_snapshot s) {
+		for (int i=0; i<64; i++){
+			if(pieces[i] != s.pieces[i]) {
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	Date get_time() {
+	    return time; 
+	}
+	
+	void set_emptyboard() {
+	    time = new Date();
+		for (int i=0; i<64; i++)
+			pieces[i]	= 0 ;
+	}
+	
+	/**
+	 * Reads p[data_offs]..p[data_offs+63]. Codes rejected by is_piece are stored as empty.
+	 */
+	void set_boarddump(int p[], int data_offs) {
+	    time = new Date();
+		for (int i=0; i<64; i++) {
+			int t=p[i+data_offs];
+			if (!is_piece(t)) {
+				System.out.println("Confused: Boarddump contained an unknown piece");
+				pieces[i] = 0 ;
+			}
+			else {
+				pieces[i] = t;
+			}
+		}
+	}
+	
+	void set_fieldupdate(int p, int pos) {
+	    // The timestamp is updated even when the update is rejected.
+	    time = new Date();
+		if (pos<0 || pos>63) {
+			System.out.println("Confused: Fieldupdate for pos outside 0..63");
+			return;
+		}
+		
+		if (!is_piece(p)) {
+			System.out.println("Confused: Fieldupdate with an unknown piece");
+			return;
+		}
+					
+		pieces[pos] = p ;
+	}
+	
+	// Piece codes: 0 empty, 1-6 white P R N B K Q, 7-12 black p r n b k q
+	void debugprint() {
+		StringBuffer chessboard=new StringBuffer(300);
+		for (int row=0; row<8; row++) {
+		    for (int col=0; col<8; col++) {
+		    	int s = pieces[row*8+col];
+		    	if (s == 0)   chessboard.append(".");
+		    	if (s == 1)  chessboard.append("P");
+		    	if (s == 2)  chessboard.append("R");
+		    	if (s == 3)  chessboard.append("N");
+		    	if (s == 4)  chessboard.append("B");
+		    	if (s == 5)  chessboard.append("K");
+		    	if (s == 6)  chessboard.append("Q");
+		    	if (s == 7)  chessboard.append("p");
+		    	if (s == 8)  chessboard.append("r");
+		    	if (s == 9)  chessboard.append("n");
+		    	if (s == 10)  chessboard.append("b");
+		    	if (s == 11)  chessboard.append("k");
+		    	if (s == 12)  chessboard.append("q");
+		    }
+		    chessboard.append("\n");
+		}
+		System.out.println(chessboard);
+	}
+	
+}
