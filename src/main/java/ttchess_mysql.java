@@ -5,10 +5,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 class ttchess_mysql extends ttchess_common {
-	static String server = "db.example";
-	static String user = "root";
-	static String pass = "PASSWORD";
-	static String dbase = "elitserien";
+	static String server = System.getProperty("ttchess.mysql.server", "db.example");
+	static String user = System.getProperty("ttchess.mysql.user", "root");
+	static String pass = System.getProperty("ttchess.mysql.pass", "PASSWORD");
+	static String dbase = System.getProperty("ttchess.mysql.dbase", "elitserien");
 	static String update_table = "games";
 	static Connection conn = null;
 	static Statement stmt = null;
