@@ -1,21 +1,20 @@
 import java.util.ArrayList;
 
 /**
- * All state is static and the constructor reinitializes it, so one instance must be created before
- * the static methods are used.
+ * Each instance keeps its own positions and moves, so every board can have one.
  */
 public class fenhax {
 
     static boolean debug = false;
 
-    static movelist moves;
+    movelist moves;
 
-    static ArrayList boards;
-    static ArrayList diffTable;
+    ArrayList boards;
+    ArrayList diffTable;
 
-    static String result;
+    String result;
 
-    static int plyCount;
+    int plyCount;
 
     public fenhax() {
         boards = new ArrayList();
@@ -25,36 +24,36 @@ public class fenhax {
         plyCount = 0;
     }
 
-    static String getMoves(boolean useShort, boolean clear) {
+    String getMoves(boolean useShort, boolean clear) {
         // The move list is rebuilt from the whole diffTable on every call.
         calcMoves();
         return moves.getAll(useShort, clear);
     }
 
-    static String getMoves() {
+    String getMoves() {
         return getMoves(false, false);
     }
 
-    static int getPlyCount() {
+    int getPlyCount() {
         calcMoves();
         return (int) moves.size();
     }
 
     // clear all buffers
-    static void clear() {
+    void clear() {
         boards.clear();
         moves.clear();
         diffTable.clear();
         result = "?-?";
     }
 
-    static String getResult() {
+    String getResult() {
         return result;
     }
 
     // Add a FEN string to the system
     // Instantly processes and returns false if the FEN is invalid.
-    static boolean add(String fen) {
+    boolean add(String fen) {
         fenboard a = new fenboard();
         if ( !a.setBoard(fen) ) {
             return false;
@@ -111,7 +110,7 @@ public class fenhax {
         return true;
     }
 
-    static void calcMoves() {
+    void calcMoves() {
 
         // parse moves from difftable
         movelist temporaryMoves;

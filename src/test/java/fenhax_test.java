@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Move lists built from positions as a board reports them, the piece lifted, then placed.
+ */
+public class fenhax_test {
+	static String start = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR";
+
+	static String moves(String fen, String... steps) {
+		ttchess_chessboard b = new ttchess_database().get_board(90);
+		ttchess_testboard.dump(b, fen);
+		ttchess_testboard.play(b, steps);
+		return b.myFenhax.getMoves(true, false);
+	}
+
+	@Test
+	public void two_boards_fed_interleaved_each_get_their_own_moves() {
+		ttchess_database db = new ttchess_database();
+		ttchess_chessboard b1 = db.get_board(1);
+		ttchess_chessboard b2 = db.get_board(2);
+		ttchess_testboard.dump(b1, start);
+		ttchess_testboard.dump(b2, start);
+		String one[] = { "e2e4", "e7e5", "g1f3" };
+		String two[] = { "d2d4", "d7d5", "c2c4" };
+		for (int i = 0; i < one.length; i++) {
+			ttchess_testboard.play(b1, one[i]);
+			ttchess_testboard.play(b2, two[i]);
+		}
+		assertEquals("1. e4 e5 2. Nf3 ", b1.myFenhax.getMoves(true, false));
+		assertEquals("1. d4 d5 2. c4 ", b2.myFenhax.getMoves(true, false));
+	}
+
+	@Test
+	public void a_capture() {
+		assertEquals("1. e4 d5 2. exd5 ", moves(start, "e2e4", "d7d5", "e4d5"));
+	}
+
+	@Test
+	public void castling_on_both_sides() {
+		assertEquals("1. O-O O-O-O ", moves("r3k2r/pppppppp/8/8/8/8/PPPPPPPP/R3K2R", "e1g1", "h1f1", "e8c8", "a8d8"));
+	}
+
+	@Test
+	public void en_passant() {
+		assertEquals("1. e4 a6 2. e5 d5 3. exd6 ep. ", moves(start, "e2e4", "a7a6", "e4e5", "d7d5", "e5d6", "d5"));
+	}
+
+	@Test
+	public void a_promotion() {
+		assertEquals("1. bxa8=Q+ ", moves("r3k3/1P6/8/8/8/8/PP6/4K3", "b7", "a8Q"));
+	}
+
+	@Test
+	public void a_check() {
+		assertEquals("1. e4 e5 2. Qh5 Nc6 3. Bc4 Nf6 4. Qxf7+ ",
+				moves(start, "e2e4", "e7e5", "d1h5", "b8c6", "f1c4", "g8f6", "h5f7"));
+	}
+}
