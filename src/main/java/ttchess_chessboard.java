@@ -104,6 +104,9 @@ class ttchess_chessboard {
 		myFenhax.add(ttchess_mysql.snapshot2fen(snapshot));
 		myFenhax.getMoves(true, false);
 		ttchess_mysql.update_moves(myFenhax.getMoves(true, false), myFenhax.getMoves(true, true), address.intValue());
+		ttchess_html.print_snapshot(snapshot);
+		ttchess_html.print_history(history);
+		ttchess_html.print_index(db);
 	}
 
 	/**
