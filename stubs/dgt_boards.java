@@ -1,3 +1,4 @@
+// Stand-in for DGT chessboards on a DGT bus, for trying ttchess without boards; not part of the program.
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,9 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * A stand-in for DGT chessboards on a DGT bus, for trying ttchess where no boards are attached. It
- * is not part of the program. It answers on one end of a pty pair made by socat, the program opens
- * the other end.
+ * Answers as DGT boards do on one end of a pty pair made by socat; the program opens the other end.
  *
  * Usage: java stubs/dgt_boards.java PTY ADDRESS FILE [ADDRESS FILE ...]
  * Each FILE holds one FEN piece placement per line, the first line is the position at start. Each
