@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -20,7 +21,9 @@ public class ttchess_mysql_test {
 
 	static String column(String name, int board) throws SQLException {
 		try (Connection c = db()) {
-			ResultSet r = c.createStatement().executeQuery("SELECT " + name + " FROM games WHERE dgt_board = " + board);
+			PreparedStatement ps = c.prepareStatement("SELECT " + name + " FROM games WHERE dgt_board = ?");
+			ps.setInt(1, board);
+			ResultSet r = ps.executeQuery();
 			return r.next() ? r.getString(1) : null;
 		}
 	}
@@ -43,7 +46,9 @@ public class ttchess_mysql_test {
 	public void a_boards_positions_and_moves_are_written_to_its_row() throws SQLException {
 		assertEquals("", ttchess_mysql.connect());
 		try (Connection c = db()) {
-			c.createStatement().executeUpdate("DELETE FROM games WHERE dgt_board = 101");
+			PreparedStatement ps = c.prepareStatement("DELETE FROM games WHERE dgt_board = ?");
+			ps.setInt(1, 101);
+			ps.executeUpdate();
 		}
 		ttchess_chessboard b = new ttchess_database().get_board(101);
 		ttchess_testboard.dump(b, "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR");
