@@ -195,7 +195,7 @@ public class fenhax {
                         if ( (f2.getPiece() == 'p') && ( f2.getSquare()/8 == 7 ) ) {
                             for ( int put = k+1; put <= end; put++ ) {
                                 fendiff fp = (fendiff) diffTable.get(put);
-                                if ( (fp.isAdded()) && ( fp.isWhite() ) ) {
+                                if ( (fp.isAdded()) && ( !fp.isWhite() ) ) {
                                     if ( f1.getSquare() % 8 != f2.getSquare() % 8 ) {
                                         spec = spec + pos2xy(f1.getSquare()).substring(0,1) + "x";
                                     }

@@ -79,13 +79,14 @@ class movelist {
                 mvCount++;
             }
             // While no white move has been numbered, a black move is shown as the second half of
-            // move 1.
+            // move 1, and the next white move is numbered 2.
             if ((mvCount == 1) && !m.isWhite()) {
                 if (format) {
                     str += "1.\t...\t\t";
                 } else {
                     str += "1. ... ";
                 }
+                mvCount++;
             }
             lastWasWhite = m.isWhite();
             int startlen = str.length();

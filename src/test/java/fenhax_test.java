@@ -50,6 +50,13 @@ public class fenhax_test {
 	@Test
 	public void a_promotion() {
 		assertEquals("1. bxa8=Q+ ", moves("r3k3/1P6/8/8/8/8/PP6/4K3", "b7", "a8Q"));
+		assertEquals("1. ... b1=q+ ", moves(start, "4k3/8/8/8/8/8/1p6/4K3", "b2b1", "b1", "b1q"));
+	}
+
+	@Test
+	public void a_list_beginning_with_black_counts_its_first_move() {
+		assertEquals("1. ... d5 2. exd5 Qxd5 ",
+				moves("rnbqkbnr/pppppppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR", "d7d5", "e4d5", "d8d5"));
 	}
 
 	@Test

@@ -23,10 +23,14 @@ class ttchess_testboard extends ttchess_common {
 
 	/**
 	 * Each step is "e2e4" (lift e2, place its piece on e4), "d5" (lift d5) or "e8Q" (place a
-	 * queen on e8).
+	 * queen on e8), or a position, dumped.
 	 */
 	static void play(ttchess_chessboard b, String... steps) {
 		for (String s : steps) {
+			if (s.indexOf('/') >= 0) {
+				dump(b, s);
+				continue;
+			}
 			int from = square(s);
 			if (s.length() == 2) {
 				b.set_fieldupdate(EMPTY, from);
