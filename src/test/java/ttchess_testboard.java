@@ -10,14 +10,10 @@ class ttchess_testboard extends ttchess_common {
 	}
 
 	static void dump(ttchess_chessboard b, String fen) {
+		int squares[] = new fenboard(fen).getBoard();
 		int codes[] = new int[64];
-		int k = 0;
-		for (char c : fen.toCharArray()) {
-			if (c >= '1' && c <= '8')
-				k += c - '0';
-			else if (c != '/')
-				codes[k++] = pieces.indexOf(c);
-		}
+		for (int i = 0; i < 64; i++)
+			codes[i] = pieces.indexOf(squares[i]);
 		b.set_boarddump(codes, 0);
 	}
 
