@@ -164,7 +164,7 @@ class fenboard {
         return u;
     }
 
-    // Calulates if a fen is valid (Ignores all the piece stuff)
+    // Calulates if a fen is valid (Ignores where the pieces stand)
     // While it does not prevent illegal moves it does makes sure the boards are the right size.
     boolean validateFen(String fen) {
         int fL = 0;
@@ -190,6 +190,7 @@ class fenboard {
                 // "4P3" sums 4+1+3 = 8.
                 fL = fL + (int) (fen.charAt(j)-49);
             }
+            else if ( "rnbqkpRNBQKP".indexOf(fen.charAt(j)) < 0 ) return false;
             fL++;
         }
         // The last rank has no trailing '/', so it is checked here.

@@ -94,11 +94,14 @@ public class fenhax {
             if ( f1.diffCount(f2) < 5 ) {
                 // Prints "!" to standard output for every linked board.
                 System.out.print("!");
-                // Change to Diff Table.
+                // Change to Diff Table: the departures first, then the arrivals, as a board reports
+                // a move, so that each departure is listed before its arrival.
                 int u[] = f2.mask(f1).getBoard();
-                for ( int j = 0; j < 64; j++ ) {
-                    if ( u[j] != '.' )
-                        diffTable.add(new fendiff(u[j],j,f2, f1));
+                for ( int pass = 0; pass < 2; pass++ ) {
+                    for ( int j = 0; j < 64; j++ ) {
+                        if ( u[j] != '.' && ( u[j] < 0 ) == ( pass == 0 ) )
+                            diffTable.add(new fendiff(u[j],j,f2, f1));
+                    }
                 }
                 return true;
             } else {
@@ -166,7 +169,7 @@ public class fenhax {
             // look for a pick up that results into a drop.
             temporaryMoves = new movelist(true, true);
             // Only a departure listed before a matching arrival is paired. Within one board pair,
-            // entries follow square order.
+            // departures are listed first.
             for ( int j = start; j < end; j++ ) {
                 fendiff f1 = (fendiff) diffTable.get(j);
                 for ( int k = j + 1; k <= end; k++ ) {

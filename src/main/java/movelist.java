@@ -158,7 +158,8 @@ class movelist {
     /**
      * Removes pairs of moves by the same piece where one move starts on the square the other ends
      * on. A move whose start and end square are the same is removed on its own. The higher index
-     * is always removed first, so the lower index still points at the intended element.
+     * is always removed first, so the lower index still points at the intended element. After a
+     * removal the scan starts over at index 0.
      */
     public void removeSmooth() {
         for (int i=0; i<moves.size(); i++) {
@@ -170,17 +171,17 @@ class movelist {
                         if (i==j) {
                             moves.remove(j);
                             j=moves.size();
-                            i=0;
+                            i=-1;
                         } else if (j > i) {
                             moves.remove(j);
                             moves.remove(i);
                             j=moves.size();
-                            i=0;
+                            i=-1;
                         } else {
                             moves.remove(i);
                             moves.remove(j);
                             j=moves.size();
-                            i=0;
+                            i=-1;
                         }
                     }
                 }

@@ -76,6 +76,9 @@ class ttchess_fenhax {
             System.out.println("Invalid FEN: "+l);
             return;
         }
+        // Only the placement is kept and compared, without the side to move and the other fields.
+        if (l.indexOf(' ') > 0)
+            l = l.substring(0, l.indexOf(' '));
 
         // Empty board is ignored
         if (l.equals("8/8/8/8/8/8/8/8"))
@@ -116,7 +119,7 @@ class ttchess_fenhax {
     /**
      * Checks the placement field only. Text after the first space is dropped, there must be
      * exactly seven '/', and every rank must add up to eight squares. A digit counts as that many
-     * squares and any other character as one. Example: "4P3" is 4+1+3 = 8.
+     * squares and a piece letter as one; any other character is refused. Example: "4P3" is 4+1+3 = 8.
      */
     boolean validateFen(String ff) {
         
@@ -147,6 +150,8 @@ class ttchess_fenhax {
                     nF += ff.charAt(i) - '1';
                 }
                 // or just the piece
+                else if ("rnbqkpRNBQKP".indexOf(ff.charAt(i)) < 0)
+                    return false;
                 nF++;
             }
         }
@@ -238,13 +243,13 @@ class ttchess_fenhax {
             }
         
         // catch combined moves
-        if (moves.size() >= 2)
+        if (moves.size() >= 2 && !((String) moves.get(moves.size()-1)).endsWith("-"))
             if (((String) moves.get(moves.size()-1)).charAt(0) == ((String) moves.get(moves.size()-2)).charAt(0)
                 ) {
                     // Same first character means the same piece letter and colour in two
                     // consecutive entries. They merge into one move from the first origin to the
-                    // second destination: "Pe2-e3" then "Pe3-e4" become "Pe2-e4". Both entries
-                    // must have at least six characters.
+                    // second destination: "Pe2-e3" then "Pe3-e4" become "Pe2-e4". A removal entry
+                    // such as "Pd5-", with no destination, is not merged.
                     String tmp1 = ((String) moves.get(moves.size()-2)).substring(0, 3);
                     String tmp2 = ((String) moves.get(moves.size()-1)).substring(3, 6);
                     moves.set(moves.size()-1, tmp1 + tmp2);
@@ -292,10 +297,12 @@ class ttchess_fenhax {
             // file, then a black pawn leaving rank 5. The removal entry is dropped and the capture
             // is marked " ep". Character 2 is the origin rank, 4 the destination file and 5 the
             // destination rank.
-            if (m0.length() == 3 && m0.charAt(0) == 'p' && m0.charAt(2) == '5')  {
+            if (m0.endsWith("-") && m0.charAt(0) == 'p' && m0.charAt(2) == '5')  {
                 String m1f = (String) moves.get(moves.size()-3);
                 String m1s = (String) moves.get(moves.size()-2);
-                if (// black pawn move
+                if (// two full moves, not removals such as "pd5-"
+                    m1f.length() >= 6 && m1s.length() >= 6 &&
+                    // black pawn move
                     m1f.charAt(0) == 'p' && m1f.charAt(2) == '7' && m1f.charAt(5) == '5'
                             &&
                     // white pawn capture
@@ -310,12 +317,14 @@ class ttchess_fenhax {
             }
             
             // captured white pawn en passant
-            if (m0.length() == 3 && m0.charAt(0) == 'P' && m0.charAt(2) == '4')  {
+            if (m0.endsWith("-") && m0.charAt(0) == 'P' && m0.charAt(2) == '4')  {
                 // Mirror case: a white pawn from rank 2 to 4, taken by a black pawn moving from
                 // rank 4 to rank 3.
                 String m1f = (String) moves.get(moves.size()-3);
                 String m1s = (String) moves.get(moves.size()-2);
-                if (// white pawn move
+                if (// two full moves, not removals such as "Pe4-"
+                    m1f.length() >= 6 && m1s.length() >= 6 &&
+                    // white pawn move
                     m1f.charAt(0) == 'P' && m1f.charAt(2) == '2' && m1f.charAt(5) == '4'
                             &&
                     // black pawn capture

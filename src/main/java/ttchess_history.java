@@ -90,10 +90,10 @@ class ttchess_history {
          return;
       }
       else {
-         // Returns before replacing last, so the pending position stays pending.
-         if (lastadded != null && lastadded.sameas(nsn)) {
-            // nsn was equal to lastadded, thus duplicate.
-            // Do not save it.
+         if (lastadded != null && lastadded.sameas(last)) {
+            // last was equal to lastadded, thus duplicate.
+            // Do not save it, and wait for nsn instead.
+            last = nsn.copy();
             return;
          }
          // 'last' has been stable long enough, so add it to the history.

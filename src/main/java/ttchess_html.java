@@ -219,6 +219,7 @@ class ttchess_html extends ttchess_common {
       }
       catch (Exception e) {
          System.out.println("Error writing file " + filename + ". (" + e.toString() + ")");
+         try { fw.close(); } catch (Exception c) { }
          return false;
       }
       return true;

@@ -178,9 +178,11 @@ class ttchess_mysql extends ttchess_common {
 	static void update_snapshot(ttchess_snapshot s) {
 		if (conn != null) {
 			String fen = snapshot2fen(s);
-			execute("UPDATE " + update_table + " SET fen = ?" +
+			String state = execute("UPDATE " + update_table + " SET fen = ?" +
 					" WHERE dgt_active like '%Fen%' AND dgt_board = " + s.board.address, fen);
 			System.out.println("Board: " + s.board.address + " FEN: " + fen);
+			if (!state.equals(""))
+				System.out.println("Board: " + s.board.address + " FEN not stored: " + state);
 			execute("insert into " + update_table + " set fen=?" +
 					", dgt_active='Connected,Fen,Moves', dgt_board=" + s.board.address, fen);
 		}
@@ -193,8 +195,10 @@ class ttchess_mysql extends ttchess_common {
 			if (moves.length()>20)
 				len=moves.length()-20;
 			System.out.println("Board: " + address + " Moves: " + moves.substring(len));
-			execute("UPDATE games SET moves = ?" +
+			String state = execute("UPDATE games SET moves = ?" +
 					" WHERE dgt_active like '%Moves%' AND dgt_board = " + address, moves);
+			if (!state.equals(""))
+				System.out.println("Board: " + address + " Moves not stored: " + state);
 		}
 	}
 	

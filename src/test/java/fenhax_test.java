@@ -1,9 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
 /**
- * Move lists built from positions as a board reports them, the piece lifted, then placed.
+ * Move lists built from positions as a board reports them, the piece lifted, then placed, or a
+ * whole position in one dump; and by the older builder, ttchess_fenhax.
  */
 public class fenhax_test {
 	static String start = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR";
@@ -13,6 +15,14 @@ public class fenhax_test {
 		ttchess_testboard.dump(b, fen);
 		ttchess_testboard.play(b, steps);
 		return b.myFenhax.getMoves(true, false);
+	}
+
+	// The older move builder, ttchess_fenhax, fed whole positions
+	static String older(String... fens) {
+		ttchess_fenhax f = new ttchess_fenhax();
+		for (String fen : fens)
+			f.add(fen);
+		return f.getMoveList();
 	}
 
 	@Test
@@ -30,6 +40,11 @@ public class fenhax_test {
 		}
 		assertEquals("1. e4 e5 2. Nf3 ", b1.myFenhax.getMoves(true, false));
 		assertEquals("1. d4 d5 2. c4 ", b2.myFenhax.getMoves(true, false));
+	}
+
+	@Test
+	public void a_move_that_comes_in_one_dump() {
+		assertEquals("1. e4 ", moves(start, "rnbqkbnr/pppppppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR"));
 	}
 
 	@Test
@@ -51,6 +66,7 @@ public class fenhax_test {
 	public void a_promotion() {
 		assertEquals("1. bxa8=Q+ ", moves("r3k3/1P6/8/8/8/8/PP6/4K3", "b7", "a8Q"));
 		assertEquals("1. ... b1=q+ ", moves(start, "4k3/8/8/8/8/8/1p6/4K3", "b2b1", "b1", "b1q"));
+		assertEquals("1. bxa8=Q+ ", moves("r3k3/1P6/8/8/8/8/PP6/4K3", "Q3k3/8/8/8/8/8/PP6/4K3"));
 	}
 
 	@Test
@@ -63,5 +79,31 @@ public class fenhax_test {
 	public void a_check() {
 		assertEquals("1. e4 e5 2. Qh5 Nc6 3. Bc4 Nf6 4. Qxf7+ ",
 				moves(start, "e2e4", "e7e5", "d1h5", "b8c6", "f1c4", "g8f6", "h5f7"));
+	}
+
+	@Test
+	public void a_fen_with_an_unknown_letter_is_refused() {
+		assertFalse(new fenhax().add("8/8/8/8/8/8/8/7x"));
+		assertEquals("", older(start, "8/8/8/8/8/8/8/7x"));
+	}
+
+	@Test
+	public void the_older_builder_starts_a_new_game_on_a_start_fen_with_its_fields() {
+		assertEquals("1.d2-d4 ", older(start, "rnbqkbnr/pppppppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR",
+				start + " w KQkq - 0 1", "rnbqkbnr/pppppppp/8/8/3P4/8/PPP1PPPP/RNBQKBNR"));
+	}
+
+	@Test
+	public void the_older_builder_takes_en_passant_and_a_captured_piece_lifted_first() {
+		String e5d5[] = { start, "rnbqkbnr/pppppppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR",
+				"rnbqkbnr/1ppppppp/p7/8/4P3/8/PPPP1PPP/RNBQKBNR", "rnbqkbnr/1ppppppp/p7/4P3/8/8/PPPP1PPP/RNBQKBNR",
+				"rnbqkbnr/1pp1pppp/p7/3pP3/8/8/PPPP1PPP/RNBQKBNR" };
+		assertEquals("1.e2-e4 a7-a6 2.e4-e5 d7-d5 3.e5-d6 ep ", older(e5d5[0], e5d5[1], e5d5[2], e5d5[3], e5d5[4],
+				"rnbqkbnr/1pp1pppp/p2P4/3p4/8/8/PPPP1PPP/RNBQKBNR", "rnbqkbnr/1pp1pppp/p2P4/8/8/8/PPPP1PPP/RNBQKBNR"));
+		// The captured pawn lifted before the capturing pawn is placed; these must not throw.
+		older(e5d5[0], e5d5[1], e5d5[2], e5d5[3], e5d5[4],
+				"rnbqkbnr/1pp1pppp/p7/3p4/8/8/PPPP1PPP/RNBQKBNR", "rnbqkbnr/1pp1pppp/p7/8/8/8/PPPP1PPP/RNBQKBNR");
+		older(start, "rnbqkbnr/pppppppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR", "rnbqkbnr/ppp1pppp/8/3p4/4P3/8/PPPP1PPP/RNBQKBNR",
+				"rnbqkbnr/ppp1pppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR");
 	}
 }
