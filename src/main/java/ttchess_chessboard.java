@@ -136,11 +136,11 @@ class ttchess_chessboard {
 	 * Play a normal move, one single square changed
 	 * Sets "updated" flag
 	 *
-	 * @param squareno Address of field that was changed
 	 * @param piece New piece that now sits on the field
+	 * @param squareno Address of field that was changed
 	 */
-	void set_fieldupdate(int squareno, int piece) {
-		snapshot.set_fieldupdate(squareno, piece);
+	void set_fieldupdate(int piece, int squareno) {
+		snapshot.set_fieldupdate(piece, squareno);
 		updated = true;
 		history.append(this.snapshot);
 	}
