@@ -113,31 +113,31 @@ class ttchess_html extends ttchess_common {
             // Squares are read row by row at index row*8 + col. Codes 0 to 12 map to image names;
             // any other code adds no name, leaving only "1.gif" or "2.gif".
             int p = sn.pieces[row*8 + col];
-            if (p == 0)
+            if (p == EMPTY)
                sb.append("empty");
-            else if (p == 1)
+            else if (p == WPAWN)
                sb.append("w_pawn");
-            else if (p == 2)
+            else if (p == WROOK)
                sb.append("w_rook");
-            else if (p == 3)
+            else if (p == WKNIGHT)
                sb.append("w_knight");
-            else if (p == 4)
+            else if (p == WBISHOP)
                sb.append("w_bishop");
-            else if (p == 5)
+            else if (p == WKING)
                sb.append("w_king");
-            else if (p == 6)
+            else if (p == WQUEEN)
                sb.append("w_queen");
-            else if (p == 7)
+            else if (p == BPAWN)
                sb.append("b_pawn");
-            else if (p == 8)
+            else if (p == BROOK)
                sb.append("b_rook");
-            else if (p == 9)
+            else if (p == BKNIGHT)
                sb.append("b_knight");
-            else if (p == 10)
+            else if (p == BBISHOP)
                sb.append("b_bishop");
-            else if (p == 11)
+            else if (p == BKING)
                sb.append("b_king");
-            else if (p == 12)
+            else if (p == BQUEEN)
                sb.append("b_queen");
 
             // The square colour is written to the GIF name.

@@ -114,45 +114,45 @@ class ttchess_mysql extends ttchess_common {
 		    for (int col=0; col<8; col++) {
 			    // Flush the pending run of empties before writing a piece. For example, P, two
 			    // empties, p, then four empties gives "P2p4".
-			    if (consecutive_emptyfields!=0 && s.pieces[row*8+col]!=0) {
+			    if (consecutive_emptyfields!=0 && s.pieces[row*8+col]!=EMPTY) {
 			    	sb.append(consecutive_emptyfields);
 			    	consecutive_emptyfields=0;
 			    }
 			    switch (s.pieces[row*8+col]) {
-			        case 1:
+			        case WPAWN:
 				        sb.append("P");
 				        break;
-			        case 2:
+			        case WROOK:
 				        sb.append("R");
 				        break;
-			        case 3:
+			        case WKNIGHT:
 				        sb.append("N");
 				        break;
-			        case 4:
+			        case WBISHOP:
 				        sb.append("B");
 				        break;
-			        case 5:
+			        case WKING:
 				        sb.append("K");
 				        break;
-			        case 6:
+			        case WQUEEN:
 				        sb.append("Q");
 				        break;
-			        case 7:
+			        case BPAWN:
 				        sb.append("p");
 				        break;
-			        case 8:
+			        case BROOK:
 				        sb.append("r");
 				        break;
-			        case 9:
+			        case BKNIGHT:
 				        sb.append("n");
 				        break;
-			        case 10:
+			        case BBISHOP:
 				        sb.append("b");
 				        break;
-			        case 11:
+			        case BKING:
 				        sb.append("k");
 				        break;
-			        case 12:
+			        case BQUEEN:
 				        sb.append("q");
 				        break;
 					default:

@@ -48,7 +48,7 @@ class ttchess_snapshot extends ttchess_common {
 	void set_emptyboard() {
 	    time = new Date();
 		for (int i=0; i<64; i++)
-			pieces[i]	= 0 ;
+			pieces[i]	= EMPTY ;
 	}
 	
 	/**
@@ -60,7 +60,7 @@ class ttchess_snapshot extends ttchess_common {
 			int t=p[i+data_offs];
 			if (!is_piece(t)) {
 				System.out.println("Confused: Boarddump contained an unknown piece");
-				pieces[i] = 0 ;
+				pieces[i] = EMPTY ;
 			}
 			else {
 				pieces[i] = t;
@@ -90,19 +90,19 @@ class ttchess_snapshot extends ttchess_common {
 		for (int row=0; row<8; row++) {
 		    for (int col=0; col<8; col++) {
 		    	int s = pieces[row*8+col];
-		    	if (s == 0)   chessboard.append(".");
-		    	if (s == 1)  chessboard.append("P");
-		    	if (s == 2)  chessboard.append("R");
-		    	if (s == 3)  chessboard.append("N");
-		    	if (s == 4)  chessboard.append("B");
-		    	if (s == 5)  chessboard.append("K");
-		    	if (s == 6)  chessboard.append("Q");
-		    	if (s == 7)  chessboard.append("p");
-		    	if (s == 8)  chessboard.append("r");
-		    	if (s == 9)  chessboard.append("n");
-		    	if (s == 10)  chessboard.append("b");
-		    	if (s == 11)  chessboard.append("k");
-		    	if (s == 12)  chessboard.append("q");
+		    	if (s == EMPTY)   chessboard.append(".");
+		    	if (s == WPAWN)  chessboard.append("P");
+		    	if (s == WROOK)  chessboard.append("R");
+		    	if (s == WKNIGHT)  chessboard.append("N");
+		    	if (s == WBISHOP)  chessboard.append("B");
+		    	if (s == WKING)  chessboard.append("K");
+		    	if (s == WQUEEN)  chessboard.append("Q");
+		    	if (s == BPAWN)  chessboard.append("p");
+		    	if (s == BROOK)  chessboard.append("r");
+		    	if (s == BKNIGHT)  chessboard.append("n");
+		    	if (s == BBISHOP)  chessboard.append("b");
+		    	if (s == BKING)  chessboard.append("k");
+		    	if (s == BQUEEN)  chessboard.append("q");
 		    }
 		    chessboard.append("\n");
 		}
