@@ -11,7 +11,7 @@ class fenboard {
     public fenboard() {
         itsBoard = new int[64];
         for ( int i = 0; i < 64; i++ )
-            itsBoard[i] = (int) '.';
+            itsBoard[i] = '.';
         itsFen = "";
     }
     public fenboard(String s) {
@@ -65,8 +65,7 @@ class fenboard {
     // squares changed in b hold the piece of b,
     // unchanged squares hold '.'.
     public fenboard mask(fenboard b) {
-        fenboard m = new fenboard(this.mask(this.getBoard(),b.getBoard()));
-        return m;
+        return new fenboard(this.mask(this.getBoard(),b.getBoard()));
     }
 
     // Returns how many miss matches there are between two boards.
@@ -98,12 +97,12 @@ class fenboard {
                 (c == 'k') || (c == 'K') ||
                 (c == 'p') || (c == 'P')
                 ) {
-                b[k] = (int) c;
+                b[k] = c;
                 k++;
             }
             if ( (c >= '1') && (c <= '8') ) {
-                // '3' is 51, so 51-49+1 = 3 empty squares.
-                for (int w = 0; w < (c-49+1); w++ ) {
+                // '3' gives '3'-'1'+1 = 3 empty squares.
+                for (int w = 0; w < (c-'1'+1); w++ ) {
                     b[k] = '.';
                     k++;
                 }
@@ -150,15 +149,14 @@ class fenboard {
         int u[] = new int[64];
         for ( int i = 0; i < 64; i++ ) {
             if ( a[i] != b[i] ) {
-                // 46 is '.', so a square emptied in the newer board a gets minus the piece that
-                // stood there in b.
-                if ( a[i] == 46 ) {
+                // A square emptied in the newer board a gets minus the piece that stood there in b.
+                if ( a[i] == '.' ) {
                     u[i] = -b[i];
                 } else {
                     u[i] = a[i];
                 }
             } else {
-                u[i] = 46;
+                u[i] = '.';
             }
         }
         return u;
@@ -188,7 +186,7 @@ class fenboard {
             if ( (fen.charAt(j) >= '1') && (fen.charAt(j) <= '8') ) {
                 // A digit adds its value minus one here, and the fL++ below adds the last one, so
                 // "4P3" sums 4+1+3 = 8.
-                fL = fL + (int) (fen.charAt(j)-49);
+                fL = fL + (fen.charAt(j)-'1');
             }
             else if ( "rnbqkpRNBQKP".indexOf(fen.charAt(j)) < 0 ) return false;
             fL++;

@@ -32,7 +32,7 @@ class fendiff {
 
     public boolean isWhite() {
         // The bounds are exclusive, but every piece letter lies strictly between 'A' and 'Z'.
-        if ( ( piece > (char)'A' ) && ( piece < (char)'Z' ) )
+        if ( ( piece > 'A' ) && ( piece < 'Z' ) )
             return true;
         return false;
     }
@@ -101,7 +101,7 @@ class fendiff {
             t = t + "&";
         }
         // Square 12 gives file 12%8=4, which is 'e', and rank 8-12/8=7, so "e7".
-        t = t + (char) (square % 8 + (char) 'a') + "" + (8-square/8);
+        t = t + (char) (square % 8 + 'a') + "" + (8-square/8);
         return t;
     }
 }

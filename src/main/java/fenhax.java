@@ -36,7 +36,7 @@ public class fenhax {
 
     int getPlyCount() {
         calcMoves();
-        return (int) moves.size();
+        return moves.size();
     }
 
     // clear all buffers
@@ -75,8 +75,8 @@ public class fenhax {
             int b = 0;
             int w = 0;
             for ( int i = 16; i <= 47; i++ ) {
-                if ( p[i] == (int) 'k' ) b = 1;
-                if ( p[i] == (int) 'K' ) w = 1;
+                if ( p[i] == 'k' ) b = 1;
+                if ( p[i] == 'K' ) w = 1;
             }
             if ( (b != 0) && (w != 0) ) {
                 result = "1/2-1/2";
@@ -262,11 +262,11 @@ public class fenhax {
     // Square index 0..63 to coordinates a8..h1
     static String pos2xy(int x) {
         // 0 gives "a8" and 63 gives "h1".
-        return "" +  (char)(x%8 + (char)'a') + "" + (8-x/8);
+        return "" +  (char)(x%8 + 'a') + "" + (8-x/8);
     }
 
     static boolean isWhite(char t) {
-        if ( ( t > (char)'A' ) && ( t < (char)'Z' ) ) return true;
+        if ( ( t > 'A' ) && ( t < 'Z' ) ) return true;
         return false;
     }
 

@@ -82,26 +82,26 @@ class move {
             return special;
         }
         boolean epF = false;
-        int aN = (int) '-';
-        if ( take ) aN = (int) 'x';
+        int aN = '-';
+        if ( take ) aN = 'x';
         String tS = "";
         if ( (getPiece() != 'p') && ( getPiece() != 'P' ) )
-            tS = tS + new String("" + getPiece()).toUpperCase();
+            tS = tS + ("" + getPiece()).toUpperCase();
         if ( !useShort ) {
             // The long form always shows the origin: a knight from g1 to f3 gives "Ng1-f3", or
             // "Ng1xf3" with take set.
             tS = tS + getFromCor() + (char) aN;
         } else {
             // Short notation: add the origin only when another piece of the same kind reaches the target
-            if ( ( ( getPiece() == 'R' ) || ( getPiece() == 'r' ) ) && ( findRookLength((int) (getToSquare() % 8), (int) (getToSquare() / 8), getPiece()) ) )
+            if ( ( ( getPiece() == 'R' ) || ( getPiece() == 'r' ) ) && ( findRookLength(getToSquare() % 8, getToSquare() / 8, getPiece()) ) )
                 tS = tS + getFromCor() + (char) aN;
             // The scans start from the target square of the board after the move. The mover stands
             // there and is never scanned, so a hit means a second piece of that kind.
-            if ( ( ( getPiece() == 'N' ) || ( getPiece() == 'n' ) ) && ( findNightLength((int) (getToSquare() % 8), (int) (getToSquare() / 8), getPiece()) ) )
+            if ( ( ( getPiece() == 'N' ) || ( getPiece() == 'n' ) ) && ( findNightLength(getToSquare() % 8, getToSquare() / 8, getPiece()) ) )
                 tS = tS + getFromCor() + (char) aN;
-            if ( ( ( getPiece() == 'B' ) || ( getPiece() == 'b' ) ) && ( findBishopLength((int) (getToSquare() % 8), (int) (getToSquare() / 8), getPiece()) ) )
+            if ( ( ( getPiece() == 'B' ) || ( getPiece() == 'b' ) ) && ( findBishopLength(getToSquare() % 8, getToSquare() / 8, getPiece()) ) )
                 tS = tS + getFromCor() + (char) aN;
-            if ( ( ( getPiece() == 'Q' ) || ( getPiece() == 'q' ) ) && ( findQueenLength((int) (getToSquare() % 8), (int) (getToSquare() / 8), getPiece()) ) )
+            if ( ( ( getPiece() == 'Q' ) || ( getPiece() == 'q' ) ) && ( findQueenLength(getToSquare() % 8, getToSquare() / 8, getPiece()) ) )
                 tS = tS + getFromCor() + (char) aN;
             // En passant march can be identified by changed x
             if (  ( ( getPiece() == 'P' ) || ( getPiece() == 'p' ) ) && ( !getFromCor().substring(0,1).equals(getToCor().substring(0,1)) ) ) {
@@ -129,32 +129,32 @@ class move {
         // w is the mover's colour; the opposing king is tested against the mover's pieces.
         int wK = -1, bK = -1;
         for ( int i = 0; i < 64; i++ ) {
-            if ( to.getAfter().getPieceAt(i%8,i/8) == (int) 'k' ) bK = i;
-            if ( to.getAfter().getPieceAt(i%8,i/8) == (int) 'K' ) wK = i;
+            if ( to.getAfter().getPieceAt(i%8,i/8) == 'k' ) bK = i;
+            if ( to.getAfter().getPieceAt(i%8,i/8) == 'K' ) wK = i;
         }
         boolean check = false;
         if ( w ) {
             // See if any white piece attacks the black king
-            if ( findQueenLength((int) (bK%8), (int) (bK/8), 'Q' ) )
+            if ( findQueenLength(bK%8, bK/8, 'Q' ) )
                 check = true;
-            if ( findRookLength((int) (bK%8), (int) (bK/8), 'R' ) )
+            if ( findRookLength(bK%8, bK/8, 'R' ) )
                 check = true;
-            if ( findBishopLength((int) (bK%8), (int) (bK/8), 'B' ) )
+            if ( findBishopLength(bK%8, bK/8, 'B' ) )
                 check = true;
-            if ( findNightLength((int) (bK%8), (int) (bK/8), 'N' ) )
+            if ( findNightLength(bK%8, bK/8, 'N' ) )
                 check = true;
-            if ( findPawnLength((int) (bK%8), (int) (bK/8), 'P' ) )
+            if ( findPawnLength(bK%8, bK/8, 'P' ) )
                 check = true;
         } else {
-            if ( findQueenLength((int) (wK%8), (int) (wK/8), 'q' ) )
+            if ( findQueenLength(wK%8, wK/8, 'q' ) )
                 check = true;
-            if ( findRookLength((int) (wK%8), (int) (wK/8), 'r' ) )
+            if ( findRookLength(wK%8, wK/8, 'r' ) )
                 check = true;
-            if ( findBishopLength((int) (wK%8), (int) (wK/8), 'b' ) )
+            if ( findBishopLength(wK%8, wK/8, 'b' ) )
                 check = true;
-            if ( findNightLength((int) (wK%8), (int) (wK/8), 'n' ) )
+            if ( findNightLength(wK%8, wK/8, 'n' ) )
                 check = true;
-            if ( findPawnLength((int) (wK%8), (int) (wK/8), 'p' ) )
+            if ( findPawnLength(wK%8, wK/8, 'p' ) )
                 check = true;
         }
         return check;
@@ -165,14 +165,14 @@ class move {
      */
     boolean findNightLength(int x, int y, char filter) {
         fenboard b = to.getAfter();
-        if ( b.getPieceAt(x-1,y-2) == (int) filter ) return true;
-        if ( b.getPieceAt(x+1,y-2) == (int) filter ) return true;
-        if ( b.getPieceAt(x-2,y-1) == (int) filter ) return true;
-        if ( b.getPieceAt(x+2,y-1) == (int) filter ) return true;
-        if ( b.getPieceAt(x-2,y+1) == (int) filter ) return true;
-        if ( b.getPieceAt(x+2,y+1) == (int) filter ) return true;
-        if ( b.getPieceAt(x-1,y+2) == (int) filter ) return true;
-        if ( b.getPieceAt(x+1,y+2) == (int) filter ) return true;
+        if ( b.getPieceAt(x-1,y-2) == filter ) return true;
+        if ( b.getPieceAt(x+1,y-2) == filter ) return true;
+        if ( b.getPieceAt(x-2,y-1) == filter ) return true;
+        if ( b.getPieceAt(x+2,y-1) == filter ) return true;
+        if ( b.getPieceAt(x-2,y+1) == filter ) return true;
+        if ( b.getPieceAt(x+2,y+1) == filter ) return true;
+        if ( b.getPieceAt(x-1,y+2) == filter ) return true;
+        if ( b.getPieceAt(x+1,y+2) == filter ) return true;
         return false;
     }
 
@@ -188,25 +188,25 @@ class move {
         // Right
         do {
             j++;
-            if ( b.getPieceAt(x+j,y+k) == (int) filter ) return true;
+            if ( b.getPieceAt(x+j,y+k) == filter ) return true;
         } while ( b.getPieceAt(x+j,y+k) == '.' );
         // Left
         j = 0;
         do {
             j--;
-            if ( b.getPieceAt(x+j,y+k) == (int) filter ) return true;
+            if ( b.getPieceAt(x+j,y+k) == filter ) return true;
         } while ( b.getPieceAt(x+j,y+k) == '.' );
         j = 0;
         // Towards row 0
         do {
             k--;
-            if ( b.getPieceAt(x+j,y+k) == (int) filter ) return true;
+            if ( b.getPieceAt(x+j,y+k) == filter ) return true;
         } while ( b.getPieceAt(x+j,y+k) == '.' );
         k = 0;
         // Towards row 7
         do {
             k++;
-            if ( b.getPieceAt(x+j,y+k) == (int) filter ) return true;
+            if ( b.getPieceAt(x+j,y+k) == filter ) return true;
         } while ( b.getPieceAt(x+j,y+k) == '.' );
         return false;
     }
@@ -220,7 +220,7 @@ class move {
         do {
             j++;
             k++;
-            if ( b.getPieceAt(x+j,y+k) == (int) filter ) return true;
+            if ( b.getPieceAt(x+j,y+k) == filter ) return true;
         } while ( b.getPieceAt(x+j,y+k) == '.' );
         // Left, towards row 0
         j = 0;
@@ -228,7 +228,7 @@ class move {
         do {
             j--;
             k--;
-            if ( b.getPieceAt(x+j,y+k) == (int) filter ) return true;
+            if ( b.getPieceAt(x+j,y+k) == filter ) return true;
         } while ( b.getPieceAt(x+j,y+k) == '.' );
         // Right, towards row 0
         j = 0;
@@ -236,7 +236,7 @@ class move {
         do {
             k--;
             j++;
-            if ( b.getPieceAt(x+j,y+k) == (int) filter ) return true;
+            if ( b.getPieceAt(x+j,y+k) == filter ) return true;
         } while ( b.getPieceAt(x+j,y+k) == '.' );
         // Left, towards row 7
         j = 0;
@@ -245,7 +245,7 @@ class move {
             j++;
             k--;
             // Here j counts rows and k counts columns, so x falls while y rises.
-            if ( b.getPieceAt(x+k,y+j) == (int) filter ) return true;
+            if ( b.getPieceAt(x+k,y+j) == filter ) return true;
         } while ( b.getPieceAt(x+k,y+j) == '.' );
         return false;
     }
@@ -267,14 +267,14 @@ class move {
         // P moves upwards, so it attacks from the row below
         if ( filter == 'P' ) {
             // The row index grows towards rank 1, so a white pawn attacks from y+1.
-            if ( b.getPieceAt(x-1,y+1) == (int) filter ) return true;
-            if ( b.getPieceAt(x+1,y+1) == (int) filter ) return true;
+            if ( b.getPieceAt(x-1,y+1) == filter ) return true;
+            if ( b.getPieceAt(x+1,y+1) == filter ) return true;
             return false;
         }
 
         // p moves down
-        if ( b.getPieceAt(x-1,y-1) == (int) filter ) return true;
-        if ( b.getPieceAt(x+1,y-1) == (int) filter ) return true;
+        if ( b.getPieceAt(x-1,y-1) == filter ) return true;
+        if ( b.getPieceAt(x+1,y-1) == filter ) return true;
         return false;
     }
 
@@ -297,6 +297,6 @@ class move {
      * Same mapping as fenhax.pos2xy: 12 gives "e7".
      */
     String pos2xy(int x) {
-        return "" +  (char)(x%8 + (char)'a') + "" + (8-x/8);
+        return "" +  (char)(x%8 + 'a') + "" + (8-x/8);
     }
 }

@@ -44,16 +44,14 @@ class movelist {
     /**
      * Marks a move as a capture when the board after the previous move has something other than
      * '.' on its destination square. The first move is never marked, since it has no earlier
-     * position to check. The set call stores the same object back.
+     * position to check.
      */
     void fixTakes() {
         for (int i = 1; i < moves.size(); i++) {
             int mto = ((move)moves.get(i)).getToSquare();
             int omto = ((move)moves.get(i-1)).getTo().getAfter().getBoard()[mto];
-            if ((char)omto != '.') {
-                move tmp = (move)moves.get(i);
-                tmp.setTake(true);
-                moves.set(i, tmp);
+            if (omto != '.') {
+                ((move)moves.get(i)).setTake(true);
             }
         }
     }

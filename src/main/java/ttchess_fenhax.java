@@ -166,14 +166,14 @@ class ttchess_fenhax {
     // Debug print fen-list    
     void printFenList() {
         for(int i=0; i < fen.size(); i++) {
-            System.out.println(i+"\t"+(String) fen.get(i));
+            System.out.println(i+"\t"+fen.get(i));
         }
     }
     
     void printFenListBoards() {
         for(int i=0; i < fen.size(); i++) {
             printBoard(fen2board((String) fen.get(i)));
-            System.out.print((String) fen.get(i)+"\n\n");
+            System.out.print(fen.get(i)+"\n\n");
         }
     }
     
@@ -216,9 +216,9 @@ class ttchess_fenhax {
     
     // convert 0-63 to algebraic: a8, b4 and so on...
     String pos2xy(int pos) {
-        // Index 0 is a8 and 63 is h1: 97 is 'a', and the rank falls by one every eight squares.
+        // Index 0 is a8 and 63 is h1: the rank falls by one every eight squares.
         // Example: 52 gives 'e' and 8 - 6 = 2, so e2.
-        return "" + ((char) (pos % 8 + 97)) + "" + (8 - pos / 8);
+        return "" + ((char) (pos % 8 + 'a')) + "" + (8 - pos / 8);
     }
     
     
@@ -348,7 +348,7 @@ class ttchess_fenhax {
     void printMoves() {
         System.out.println("\nMoves: ");
         for (int i=0; i < moves.size(); i++) {
-            System.out.print("\t\t"+(String) moves.get(i));
+            System.out.print("\t\t"+moves.get(i));
             // Two moves per line, with a break after each black move.
             if (i % 2 != 0) 
                 System.out.print("\n");
@@ -366,7 +366,7 @@ class ttchess_fenhax {
             
             // Move nr
             if (i % 2 == 0)
-                s = s+ "" + (int) (i/2 + 1) + ".";
+                s = s+ "" + (i/2 + 1) + ".";
             
             // Process move: turn lowercase to uppercase at start of
             // string. pb7-b5 --> Pb7-b5
@@ -392,7 +392,7 @@ class ttchess_fenhax {
             
             // Move nr
             if (i % 2 == 0)
-                s = s+ "<TR><TD>" + (int) (i/2 + 1) + ".";
+                s = s+ "<TR><TD>" + (i/2 + 1) + ".";
             else
                 s = s + "<TD>";
             
@@ -460,7 +460,7 @@ class ttchess_fenhax {
                 // If character is a number, it represents
                 // that many spaces.
                     if (ch >= '1' && ch <= '8')
-                        for (int j=0; j < (int)(ch-'1')+1; j++) {
+                        for (int j=0; j < (ch-'1')+1; j++) {
                             // Empty squares get '.', which mask relies on to spot a vacated
                             // square.
                             b[w] = '.';
