@@ -29,10 +29,7 @@ class ttchess_interpreter extends ttchess_common {
       // values with the high part times 128. The payload starts at index 5 and the last element is
       // the checksum. Example: 0 and 70 give 70, the size of a board dump. msg must hold at least
       // five elements, since these are read before any check.
-      int len = msg[1]*128 + msg[2];
       int adr = msg[3]*128 + msg[4];
-
-      String s = "Len:" + Integer.toString(len) + " Address:" + Integer.toString(adr);
 
       // The checksum is checked before the type, so a corrupt message of any type is rejected.
       if (!check_checksum(msg)) {

@@ -13,11 +13,6 @@ class ttchess_receiver extends ttchess_common {
 	}
 	
 	void receive(int new_data[]) {
-		char s[]={'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
-		StringBuffer debug=new StringBuffer("Received: ");
-		for (int i=0; i<new_data.length; i++) {
-			debug.append(s[new_data[i]>>4]).append(s[new_data[i]&0xF]).append(" ");
-		}
 		_receive(new_data,0);
 	}
 	

@@ -6,9 +6,6 @@ class ttchess_sender extends ttchess_common {
 	}
 	  
 	void send(int type, int address) {
-		StringBuffer dbg = new StringBuffer("Address:");
-		dbg.append(Integer.toString(address));
-		
 		// type, address as two 7-bit bytes, 7-bit checksum
 		byte buf[] = new byte[4];
 		buf[0] = (byte)type;

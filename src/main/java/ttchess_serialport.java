@@ -64,15 +64,6 @@ class ttchess_serialport implements SerialPortEventListener {
 	 * Returns false if the stream write throws.
 	 */
 	public boolean write(byte e[]) {
-		char s[]={'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
-		StringBuffer debug= new StringBuffer(" Sending: ");
-		for (int i=0; i< e.length; i++) {
-			// Map a signed byte to 0..255 so the nibble lookups stay inside the table.
-			int t=e[i];
-			if (t<0)
-				t=256+t;
-			debug.append(s[t>>4]).append(s[t&0xF]).append(" ");
-		}
 		try {
 			outStream.write(e);
 		}
