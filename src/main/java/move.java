@@ -9,17 +9,17 @@ class move {
     boolean take;
     String special;
 
-    public move(fendiff t1, fendiff _to) {
+    public move(fendiff _from, fendiff _to) {
 
-        from = t1;
+        from = _from;
         to = _to;
         // take stays false unless setTake is called.
         take = false;
         special = "";
     }
 
-    public move(fendiff t1, fendiff _to, String spec) {
-        from = t1;
+    public move(fendiff _from, fendiff _to, String spec) {
+        from = _from;
         to = _to;
         take = false;
         special = spec;
