@@ -102,7 +102,6 @@ class ttchess_chessboard {
 	void update_html() {
 		ttchess_mysql.update_snapshot(snapshot);
 		myFenhax.add(ttchess_mysql.snapshot2fen(snapshot));
-		myFenhax.getMoves(true, false);
 		ttchess_mysql.update_moves(myFenhax.getMoves(true, false), myFenhax.getMoves(true, true), address.intValue());
 		ttchess_html.print_snapshot(snapshot);
 		ttchess_html.print_history(history);
